@@ -91,7 +91,8 @@ public class TRADMainActivity extends MessagingUnityPlayerActivity
 				}).setOnKeyListener(new DialogInterface.OnKeyListener(){
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
-						if(keyCode == KeyEvent.KEYCODE_BACK){
+						// Once a press: the listener gets its down and its up.
+						if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
 							// The back key reports the same "1" as the button, so the Unity
 							// callback cannot tell them apart.
 							UnityPlayer.UnitySendMessage(gameObjectName, "OnAllertAction" , "1");

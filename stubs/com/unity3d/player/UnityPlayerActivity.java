@@ -1,0 +1,16 @@
+// Stand-in for Unity's UnityPlayerActivity, the host engine's activity: it only makes itself
+// UnityPlayer.currentActivity, as the engine does; no game is drawn.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		UnityPlayer.currentActivity = this;
+	}
+}
