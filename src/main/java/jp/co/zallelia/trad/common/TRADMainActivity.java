@@ -77,35 +77,37 @@ public class TRADMainActivity extends MessagingUnityPlayerActivity
 
 	//Androidイメージのアラートダイアログの表示
 	//アクションはコールバックで帰ってくる
-	public static void ShowAlertDialog(String message ,String button_text,final String gameObjectName){
+	public static void ShowAlertDialog(final String message ,final String button_text,final String gameObjectName){
+		// Unity calls in from its own thread, which has no Looper; a dialog is made and shown on the UI thread.
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
+			@Override
+			public void run(){
+				AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity)
+						.setMessage(message)
+						.setPositiveButton(button_text, new DialogInterface.OnClickListener(){
+							@Override
+							public void onClick(DialogInterface dialog, int which){
 
+								UnityPlayer.UnitySendMessage(gameObjectName, "OnAllertAction" , "1");
+							}
+						}).setOnKeyListener(new DialogInterface.OnKeyListener(){
+							@Override
+							public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
+								// Once a press: the listener gets its down and its up.
+								if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
+									// The back key reports the same "1" as the button, so the Unity
+									// callback cannot tell them apart.
+									UnityPlayer.UnitySendMessage(gameObjectName, "OnAllertAction" , "1");
+								}
+								return false;
+							}
+						});
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(UnityPlayer.currentActivity)
-				.setMessage(message)
-				.setPositiveButton(button_text, new DialogInterface.OnClickListener(){
-					@Override
-					public void onClick(DialogInterface dialog, int which){
-
-						UnityPlayer.UnitySendMessage(gameObjectName, "OnAllertAction" , "1");
-					}
-				}).setOnKeyListener(new DialogInterface.OnKeyListener(){
-					@Override
-					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
-						// Once a press: the listener gets its down and its up.
-						if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-							// The back key reports the same "1" as the button, so the Unity
-							// callback cannot tell them apart.
-							UnityPlayer.UnitySendMessage(gameObjectName, "OnAllertAction" , "1");
-						}
-						return false;
-					}
-				});
-
-		AlertDialog dialog = builder.create();
-		// Only the button or the back key can close the dialog, and both notify Unity.
-		dialog.setCanceledOnTouchOutside(false); // 外部タッチによるクローズを封じる
-		dialog.show();
-
-
+				AlertDialog dialog = builder.create();
+				// Only the button or the back key can close the dialog, and both notify Unity.
+				dialog.setCanceledOnTouchOutside(false); // 外部タッチによるクローズを封じる
+				dialog.show();
+			}
+		});
 	}
 }

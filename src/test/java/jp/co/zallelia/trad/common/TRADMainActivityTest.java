@@ -50,9 +50,13 @@ public class TRADMainActivityTest extends UnityTestBase
 	}
 
 	@Test
-	public void alertDialogAnswersOnceForItsButtonOrABackPressAndStaysOnTouchOutside()
+	public void alertDialogAnswersOnceForItsButtonOrABackPressAndStaysOnTouchOutside() throws InterruptedException
 	{
-		TRADMainActivity.ShowAlertDialog("Saved", "OK", "Dialog");
+		// Unity calls in from its own thread, which has no Looper.
+		Thread unity = new Thread(() -> TRADMainActivity.ShowAlertDialog("Saved", "OK", "Dialog"));
+		unity.start();
+		unity.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Saved", shadowOf(dialog).getMessage());
 		assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
