@@ -32,12 +32,12 @@ public class TRADLocalNotification
 		// found in this list; reusing a key adds a second list entry.
 		List<TRADLocalNotificationData> local_notification_data_list = TRADLocalNotificationFunction
 				.LocadCacheData(context);
-		TRADLocalNotificationData northifition_data = new TRADLocalNotificationData();
-		northifition_data.unix_time = unix_time;
-		northifition_data.primary_key = primary_key;
-		northifition_data.content_text = content_text;
-		northifition_data.content_title = content_title;
-		local_notification_data_list.add(northifition_data);
+		TRADLocalNotificationData notification_data = new TRADLocalNotificationData();
+		notification_data.unix_time = unix_time;
+		notification_data.primary_key = primary_key;
+		notification_data.content_text = content_text;
+		notification_data.content_title = content_title;
+		local_notification_data_list.add(notification_data);
 		TRADLocalNotificationFunction.SaveCacheData(context, local_notification_data_list);
 		SetLocalNotification(context, unix_time, primary_key, content_title, content_text);
 	}
