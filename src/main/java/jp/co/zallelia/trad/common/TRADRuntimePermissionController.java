@@ -70,12 +70,12 @@ public class TRADRuntimePermissionController {
 
 		// Without a rationale, the permission was either never requested or set to not ask again;
 		// this stored flag, set to 1 on the first request, tells the two apart.
-		SharedPreferences utilTaskTest = UnityPlayer.currentActivity.getSharedPreferences("Permission", Context.MODE_PRIVATE);
+		SharedPreferences preferences = UnityPlayer.currentActivity.getSharedPreferences("Permission", Context.MODE_PRIVATE);
 		//ここに達した時点でダイアログを一度も表示してない、または一度拒否したが再度要求なしを選択したのどっちかを調べる
-		if(utilTaskTest.getInt(PermissionName, 0) == 0){
+		if(preferences.getInt(PermissionName, 0) == 0){
             //一度もダイアログを表示していない
 			//保存データを編集するEditorを取得
-			SharedPreferences.Editor editor = utilTaskTest.edit();
+			SharedPreferences.Editor editor = preferences.edit();
 			//キーvalueの形でデータを登録、変更
 			editor.putInt(PermissionName, 1);
 			//データを確定
